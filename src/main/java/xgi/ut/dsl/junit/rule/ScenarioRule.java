@@ -69,7 +69,6 @@ public class ScenarioRule implements MethodRule {
 	}
 
 	// The value of the first field annotated with @Context, otherwise the test instance itself
-	@SuppressWarnings("unchecked")
 	private Object getContext(Object target) throws IllegalAccessException {
 		for (Field f : ReflectionUtil.getAllFields(target.getClass()).values()) {
 			if (f.isAnnotationPresent(Context.class)) {
